@@ -78,7 +78,7 @@ public class BatteryActivity extends Activity implements OnClickListener {
 						lowBatteryDisableVibration.isChecked());
 				break;
 			case R.id.pref_start_on_boot:
-				editor.putBoolean(getString(R.string.key_show_notification),
+				editor.putBoolean(getString(R.string.key_start_on_boot),
 						startOnBoot.isChecked());
 				break;
 			case R.id.pref_show_notification:
@@ -240,6 +240,7 @@ public class BatteryActivity extends Activity implements OnClickListener {
 			s = R.string.status_not_charging;
 			break;
 		case BatteryManager.BATTERY_STATUS_UNKNOWN:
+		default:
 			s = R.string.status_unknown;
 		}
 		return getString(s);

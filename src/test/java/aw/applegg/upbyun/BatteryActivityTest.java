@@ -18,6 +18,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.BatteryManager;
 import android.os.Build;
@@ -42,6 +43,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class BatteryActivityTest {
+	/** The option keys, in the order of the Settings boxes. */
+	private static final int[] KEYS = { R.string.key_lock_disable_wifi, R.string.key_lock_disable_bt,
+			R.string.key_low_battery_disable_wifi, R.string.key_low_battery_disable_bt,
+			R.string.key_low_battery_disable_sounds, R.string.key_low_battery_disable_vibrate,
+			R.string.key_start_on_boot, R.string.key_show_notification };
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
 	private final NotificationManager notifications = (NotificationManager) app
@@ -162,14 +168,11 @@ public class BatteryActivityTest {
 		int[] boxes = { R.id.pref_lock_disable_wifi, R.id.pref_lock_disable_bluetooth,
 				R.id.pref_low_battery_disable_wifi, R.id.pref_low_battery_disable_bluetooth,
 				R.id.pref_low_battery_disable_sounds, R.id.pref_low_battery_disable_vibration };
-		int[] keys = { R.string.key_lock_disable_wifi, R.string.key_lock_disable_bt,
-				R.string.key_low_battery_disable_wifi, R.string.key_low_battery_disable_bt,
-				R.string.key_low_battery_disable_sounds, R.string.key_low_battery_disable_vibrate };
 		for (int i = 0; i < boxes.length; i++) {
 			CheckBox box = (CheckBox) activity.findViewById(boxes[i]);
 			assertEquals(i != 0, box.isChecked());
 			box.performClick();
-			assertEquals(i == 0, stored(keys[i]));
+			assertEquals(i == 0, stored(KEYS[i]));
 		}
 
 		CheckBox showNotification = (CheckBox) activity.findViewById(R.id.pref_show_notification);
@@ -203,7 +206,7 @@ public class BatteryActivityTest {
 		for (String name : new String[] { "com.example.mail", "com.example.maps" }) {
 			PackageInfo info = new PackageInfo();
 			info.packageName = name;
-			info.applicationInfo = new android.content.pm.ApplicationInfo();
+			info.applicationInfo = new ApplicationInfo();
 			info.applicationInfo.packageName = name;
 			info.applicationInfo.nonLocalizedLabel = name.substring(12);
 			shadowOf(app.getPackageManager()).installPackage(info);
@@ -231,11 +234,7 @@ public class BatteryActivityTest {
 	public void firstRunStoresDefaultsAndOpensTheLicenceOnce() {
 		launch();
 		assertFalse(stored(R.string.key_first_run));
-		int[] keys = { R.string.key_lock_disable_wifi, R.string.key_lock_disable_bt,
-				R.string.key_low_battery_disable_wifi, R.string.key_low_battery_disable_bt,
-				R.string.key_low_battery_disable_sounds, R.string.key_low_battery_disable_vibrate,
-				R.string.key_start_on_boot, R.string.key_show_notification };
-		for (int key : keys)
+		for (int key : KEYS)
 			assertTrue(prefs.getBoolean(app.getString(key), false));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());

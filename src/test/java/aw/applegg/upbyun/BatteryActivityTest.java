@@ -27,7 +27,6 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -74,10 +73,6 @@ public class BatteryActivityTest {
 
 	private static String text(BatteryActivity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static View content(BatteryActivity activity) {
-		return ((ScrollView) activity.findViewById(R.id.content_scroll)).getChildAt(0);
 	}
 
 	private static int background(BatteryActivity activity, int id) {

@@ -29,6 +29,8 @@ public class BatteryServiceTest {
 	private final WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
 	private final BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
 	private final AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+	private final NotificationManager notifications = (NotificationManager) app
+			.getSystemService(Context.NOTIFICATION_SERVICE);
 
 	/** Wi-Fi and Bluetooth on and the ringer normal, then the service started as the app starts it. */
 	private void startService() {
@@ -77,7 +79,6 @@ public class BatteryServiceTest {
 
 	@Test
 	public void bootStartsTheServiceAndPostsTheNotification() {
-		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(BatteryService.class.getName(),
@@ -87,7 +88,6 @@ public class BatteryServiceTest {
 
 	@Test
 	public void bootWithStartOnBootOffDoesNothing() {
-		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		PreferenceManager.getDefaultSharedPreferences(app).edit()
 				.putBoolean(app.getString(R.string.key_start_on_boot), false).commit();
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));

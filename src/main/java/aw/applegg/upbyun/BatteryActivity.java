@@ -328,6 +328,9 @@ public class BatteryActivity extends Activity implements OnClickListener {
 				appInfo = packman.getApplicationInfo(packageName, 16384);
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
+				// Without the package's own entry its label falls back to the package name.
+				appInfo = new ApplicationInfo();
+				appInfo.packageName = packageName;
 			}
 			String appName = appInfo.loadLabel(packman).toString();
 			cb.setPadding(5, 5, 5, 5);

@@ -30,15 +30,16 @@ public class BatteryService extends Service {
 	private boolean					lowBatteryDisableWifi, lowBatteryDisableBT, lowBatteryDisableSounds,
 			lowBatteryDisableVibrate;
 	private boolean					wifiEnabled, btEnabled;
+	private boolean					lowBattery, screenOff;
 
 	/**
 	 * A BroadcastReceiver to receive low/ok battery and screen on/off intents.
 	 */
 	private BroadcastReceiver		batteryIntentsReceiver	= new BroadcastReceiver() {
 																// Handles all four actions. The flags are reread
-																// first, but the Wi-Fi, Bluetooth and ringer states
-																// it compares against come from the snapshot taken
-																// in onStart, not from the live device state.
+																// first; the Wi-Fi, Bluetooth and ringer states it
+																// restores are snapshots taken as they are switched
+																// off, unless the other cause had switched them off.
 																@Override
 																public void onReceive(Context context,
 																		Intent intent) {
@@ -52,6 +53,14 @@ public class BatteryService extends Service {
 																		// A radio is switched off only if it was on in the
 																		// snapshot, so the restore branches have a state to
 																		// return to.
+																		if (!(screenOff && deviceLockDisableWifi)) {
+																			wifiEnabled = wifiman.isWifiEnabled();
+																		}
+																		if (!(screenOff && deviceLockDisableBT)) {
+																			btEnabled = btadapter != null && btadapter.isEnabled();
+																		}
+																		lastRingerMode = audioman.getRingerMode();
+																		lowBattery = true;
 																		if (lowBatteryDisableWifi && wifiEnabled) {
 																			wifiman.setWifiEnabled(false);
 																			Log.d(TAG, "Wifi Disabled");
@@ -74,13 +83,13 @@ public class BatteryService extends Service {
 																		}
 																	} else if (intent.getAction().equals(
 																			Intent.ACTION_BATTERY_OKAY)) {
-																		// Wi-Fi goes back to its snapshot state, which turns
-																		// it off again if it was off at start.
+																		// Wi-Fi goes back to its state before low battery.
+																		lowBattery = false;
 																		if (lowBatteryDisableWifi) {
 																			wifiman.setWifiEnabled(wifiEnabled);
 																			Log.d(TAG, "Wifi state: " + wifiEnabled);
 																		}
-																		if (lowBatteryDisableBT) {
+																		if (lowBatteryDisableBT && btadapter != null) {
 																			if (btEnabled) {
 																				btadapter.enable();
 																				Log.d(TAG, "BT Enabled");
@@ -99,6 +108,13 @@ public class BatteryService extends Service {
 																		}
 																	} else if (intent.getAction().equals(
 																			Intent.ACTION_SCREEN_OFF)) {
+																		if (!(lowBattery && lowBatteryDisableWifi)) {
+																			wifiEnabled = wifiman.isWifiEnabled();
+																		}
+																		if (!(lowBattery && lowBatteryDisableBT)) {
+																			btEnabled = btadapter != null && btadapter.isEnabled();
+																		}
+																		screenOff = true;
 																		if (deviceLockDisableWifi && wifiEnabled) {
 																			wifiman.setWifiEnabled(false);
 																			Log.d(TAG, "Wifi disabled");
@@ -110,12 +126,14 @@ public class BatteryService extends Service {
 																	} else if (intent.getAction().equals(
 																			Intent.ACTION_SCREEN_ON)) {
 																		// Wi-Fi is set back to the snapshot, while Bluetooth
-																		// is only ever switched on here, never off.
-																		if (deviceLockDisableWifi) {
+																		// is only ever switched on here, never off. What low
+																		// battery switched off stays off.
+																		screenOff = false;
+																		if (deviceLockDisableWifi && !(lowBattery && lowBatteryDisableWifi)) {
 																			wifiman.setWifiEnabled(wifiEnabled);
 																			Log.d(TAG, "Wifi state: " + wifiEnabled);
 																		}
-																		if (deviceLockDisableBT && btEnabled) {
+																		if (deviceLockDisableBT && btEnabled && !(lowBattery && lowBatteryDisableBT)) {
 																			btadapter.enable();
 																			Log.d(TAG, "BT Enabled");
 																		}
@@ -165,10 +183,10 @@ public class BatteryService extends Service {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
-		// These are the states the restore branches return to. Each start command takes a fresh
-		// snapshot.
+		// These are the states the restore branches return to until a switch-off takes a newer
+		// snapshot. Each start command takes a fresh snapshot.
 		wifiEnabled = wifiman.isWifiEnabled();
-		btEnabled = btadapter.isEnabled();
+		btEnabled = btadapter != null && btadapter.isEnabled();
 		lastRingerMode = audioman.getRingerMode();
 	}
 

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 public class BatteryServiceTest {
@@ -62,6 +63,49 @@ public class BatteryServiceTest {
 		assertState(false, false, AudioManager.RINGER_MODE_NORMAL);
 		send(Intent.ACTION_SCREEN_ON);
 		assertState(true, true, AudioManager.RINGER_MODE_NORMAL);
+	}
+
+	@Test
+	public void restoreReturnsToTheStateBeforeTheSwitchOff() {
+		startService();
+		wifi.setWifiEnabled(false);
+		shadowOf(bluetooth).setEnabled(false);
+		audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+		send(Intent.ACTION_SCREEN_OFF);
+		send(Intent.ACTION_SCREEN_ON);
+		assertState(false, false, AudioManager.RINGER_MODE_VIBRATE);
+		send(Intent.ACTION_BATTERY_LOW);
+		send(Intent.ACTION_BATTERY_OKAY);
+		assertState(false, false, AudioManager.RINGER_MODE_VIBRATE);
+	}
+
+	@Test
+	public void screenOnKeepsRadiosOffWhileTheBatteryIsLow() {
+		startService();
+		send(Intent.ACTION_BATTERY_LOW);
+		send(Intent.ACTION_SCREEN_OFF);
+		send(Intent.ACTION_SCREEN_ON);
+		assertState(false, false, AudioManager.RINGER_MODE_SILENT);
+		send(Intent.ACTION_BATTERY_OKAY);
+		assertState(true, true, AudioManager.RINGER_MODE_NORMAL);
+		send(Intent.ACTION_SCREEN_OFF);
+		send(Intent.ACTION_BATTERY_LOW);
+		send(Intent.ACTION_SCREEN_ON);
+		assertState(false, false, AudioManager.RINGER_MODE_SILENT);
+		send(Intent.ACTION_BATTERY_OKAY);
+		assertState(true, true, AudioManager.RINGER_MODE_NORMAL);
+	}
+
+	@Test
+	public void worksWithoutBluetooth() {
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+		startService();
+		send(Intent.ACTION_BATTERY_LOW);
+		send(Intent.ACTION_SCREEN_OFF);
+		assertFalse(wifi.isWifiEnabled());
+		send(Intent.ACTION_BATTERY_OKAY);
+		send(Intent.ACTION_SCREEN_ON);
+		assertTrue(wifi.isWifiEnabled());
 	}
 
 	@Test

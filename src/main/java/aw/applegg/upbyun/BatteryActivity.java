@@ -127,7 +127,7 @@ public class BatteryActivity extends Activity implements OnClickListener {
 		
 		// This runs before the first-run defaults are written, so it relies on the getBoolean
 		// default of true, which matches what setupFirstRunPreferences stores.
-		preformHouseKeeping();
+		performHouseKeeping();
 		// start the background service
 		startService(new Intent(this, BatteryService.class));
 
@@ -156,7 +156,7 @@ public class BatteryActivity extends Activity implements OnClickListener {
 		dia.setButton2(getString(R.string.disagree), (DialogInterface.OnClickListener) null);
 		dia.show();
 	}
-	private void preformHouseKeeping(){
+	private void performHouseKeeping(){
 		// show the ongoing notification if the notification setting is enabled
 		boolean notiflag = prefs.getBoolean(getString(R.string.key_show_notification),
 				true);

@@ -401,8 +401,8 @@ public class BatteryActivity extends Activity implements OnClickListener {
 				getString(R.string.key_low_battery_disable_vibrate), true));
 		boolean bootstart = prefs.getBoolean(getString(R.string.key_start_on_boot),true);
 		startOnBoot.setChecked(bootstart);
-		boolean notifslag = prefs.getBoolean(getString(R.string.key_show_notification), true);
-		showNotification.setChecked(notifslag);
+		boolean notiflag = prefs.getBoolean(getString(R.string.key_show_notification), true);
+		showNotification.setChecked(notiflag);
 		// With boot start off, the notification option is forced off and greyed out; it cannot be
 		// on alone.
 		if (!bootstart) {
@@ -410,7 +410,7 @@ public class BatteryActivity extends Activity implements OnClickListener {
 			showNotification.setEnabled(false);
 		}
 		// Opening settings also brings the notification in line with the stored setting.
-		if(notifslag){
+		if(notiflag){
 			showOngoingNotification(this);
 		} else{
 			hideOngoingNotification();

@@ -325,7 +325,7 @@ public class BatteryActivity extends Activity implements OnClickListener {
 			CheckBox cb = new CheckBox(this);
 			String packageName = info.baseActivity.getPackageName();
 			try {
-				appInfo = packman.getApplicationInfo(packageName, 16384);
+				appInfo = packman.getApplicationInfo(packageName, PackageManager.GET_CONFIGURATIONS);
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 				// Without the package's own entry its label falls back to the package name.

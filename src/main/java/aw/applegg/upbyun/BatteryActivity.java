@@ -290,11 +290,11 @@ public class BatteryActivity extends Activity implements OnClickListener {
 		present.setText(String.valueOf(presentVal));
 		// Temperature arrives in tenths of a degree Celsius, e.g. 325 shows as 32.5.
 		temperature.setText(String.format(
-				getString(R.string.format_temperature), (double) temperatureVal
+				getString(R.string.format_temperature), temperatureVal
 						/ 10.0));
 		// Voltage arrives in millivolts, e.g. 4123 shows as 4.123.
 		voltage.setText(String.format(getString(R.string.format_voltage),
-				(double) voltageVal / 1000.0));
+				voltageVal / 1000.0));
 		ScrollView sv = (ScrollView) findViewById(R.id.content_scroll);
 		sv.removeAllViews();
 		sv.addView(batteryInfo);
